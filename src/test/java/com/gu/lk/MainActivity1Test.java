@@ -65,11 +65,12 @@ public class MainActivity1Test {
 
     @Test
     public void gameplayDescriptionShowsAndCloses() {
-        AlertDialog dialog = tap(launch(), R.id.js);
+        MainActivity1 menu = launch();
+        AlertDialog dialog = tap(menu, R.id.js);
         assertEquals("玩法描述", shadowOf(dialog).getTitle().toString());
         assertEquals("简单的井字棋，和人机进行对打，有三种模式", shadowOf(dialog).getMessage().toString());
         press(dialog, DialogInterface.BUTTON_NEGATIVE);
-        press(tap(launch(), R.id.js), DialogInterface.BUTTON_POSITIVE);
+        press(tap(menu, R.id.js), DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
