@@ -46,13 +46,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        mode = (RadioGroup) findViewById(R.id.mode);
-        result = (TextView) findViewById(R.id.result);
-        restart = (Button) findViewById(R.id.restart);
+        mode = findViewById(R.id.mode);
+        result = findViewById(R.id.result);
+        restart = findViewById(R.id.restart);
         int[] ids = {R.id.c0, R.id.c1, R.id.c2, R.id.c3, R.id.c4, R.id.c5, R.id.c6, R.id.c7, R.id.c8};
         for (int i = 0; i < cells.length; i++) {
             final int cell = i;
-            cells[i] = (Button) findViewById(ids[i]);
+            cells[i] = findViewById(ids[i]);
             cells[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

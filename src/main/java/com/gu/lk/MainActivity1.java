@@ -45,10 +45,10 @@ public class MainActivity1 extends AppCompatActivity {
     private void initView() {
         // Each ID must exist in activity_main1 with the matching widget type, or the cast throws a
         // ClassCastException when the screen opens.
-        llName = (LinearLayout) findViewById(R.id.ll_name);
-        ks = (TextView) findViewById(R.id.ks);
-        zc = (TextView) findViewById(R.id.zc);
-         js = (TextView) findViewById(R.id.js);
+        llName = findViewById(R.id.ll_name);
+        ks = findViewById(R.id.ks);
+        zc = findViewById(R.id.zc);
+         js = findViewById(R.id.js);
          ks.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {
